@@ -58,11 +58,11 @@ public class BigThemeAdapter extends
 				R.color.textColor));
 		holder.title.setText(themes.get(position).getName());
 
-		RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4);
+		RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
 		// into() replaces any earlier request on this recycled ImageView.
-		Glide.with(activity).l()
-				.C0(themes.get(position).getImage()).apply(options)
+		Glide.with(activity).asGif()
+				.load(themes.get(position).getImage()).apply(options)
 				.into(holder.thumbnail);
 
 	}

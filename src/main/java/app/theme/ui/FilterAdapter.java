@@ -62,13 +62,13 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.SmallTheme
 				R.color.textColor));
 		holder.title.setText(themes.get(position).getName());
 
-		// asGif chooses between the l() and j() request builders. Everything after that is shared.
-		final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a_4)
+		// asGif chooses between the asGif() and asBitmap() request builders. Everything after that is shared.
+		final RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 				;
 		(asGif ?
-			Glide.with(activity).l() :
-			Glide.with(activity).j())
-			.C0(themes.get(position).getImage()).apply(options)
+			Glide.with(activity).asGif() :
+			Glide.with(activity).asBitmap())
+			.load(themes.get(position).getImage()).apply(options)
 				.into(holder.thumbnail);
 
 	}

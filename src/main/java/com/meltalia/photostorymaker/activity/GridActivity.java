@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.media.picker.model.ImageItem;
-import app.photo.story.adapter.GridAdapter;
-import app.photo.story.util.SharedState;
-import app.photo.story.util.ViewUtils;
+import app.theme.ui.GridAdapter;
+import app.util.SharedState;
+import app.util.ViewUtils;
+import vendor.picker.image.model.ImageItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -116,7 +116,7 @@ public class GridActivity extends AppCompatActivity {
         gridView = findViewById(R.id.dynamic_grid);
 
         toolbarText.setText("Arrange Photos");
-        ViewUtils.styleToolbarText(this, toolbarText);
+        ViewUtils.applyFont(this, toolbarText);
         toolbarBackBtn.setVisibility(View.VISIBLE);
         toolbarDone.setVisibility(View.VISIBLE);
 
@@ -227,7 +227,7 @@ public class GridActivity extends AppCompatActivity {
             imageList.add(new ImageItem(i, "", paths[i], false));
         }
 
-        SharedState.imagesRearranged = true;
+        SharedState.resumeMusic = true;
         Intent intent = new Intent(this, NewPreviewActivity.class);
         intent.putParcelableArrayListExtra("ImageArr", imageList);
         startActivity(intent);

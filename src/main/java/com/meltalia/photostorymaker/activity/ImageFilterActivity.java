@@ -13,10 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.photo.story.adapter.FilterAdapter;
 import app.photo.story.bitmap.ImageUtils;
-import app.photo.story.util.SharedState;
-import app.photo.story.util.ViewUtils;
+import app.theme.ui.FilterAdapter;
+import app.util.SharedState;
+import app.util.ViewUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.meltalia.photostorymaker.R;
-import com.meltalia.photostorymaker.listners.RecyclerTouchListener;
+import com.meltalia.photostorymaker.listners.RecyclerItemClickListener;
 import com.meltalia.photostorymaker.module.FilterItem;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     private void setupFilterList() {
         toolbarText.setText("Image Filter");
-        ViewUtils.styleToolbarText(this, toolbarText);
+        ViewUtils.applyFont(this, toolbarText);
         toolbarBackBtn.setVisibility(View.VISIBLE);
         toolbarDone.setVisibility(View.VISIBLE);
 
@@ -92,10 +92,10 @@ public class ImageFilterActivity extends AppCompatActivity {
         rvImageFilters.setAdapter(filterAdapter);
 
         // The lambda reads filters, so the list must stay effectively final.
-        rvImageFilters.addOnItemTouchListener(new RecyclerTouchListener(this,
-                new RecyclerTouchListener.ClickListener() {
+        rvImageFilters.addOnItemTouchListener(new RecyclerItemClickListener(this,
+                new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
-                    public void onClick(View view, int position) {
+                    public void onItemClick(View view, int position) {
                         Log.i("Selected image filter", filters.get(position).getName());
                         applyFilter(filters.get(position).getName());
                     }

@@ -28,11 +28,11 @@ import com.meltalia.photostorymaker.listners.NotificationReceiver;
 import com.meltalia.photostorymaker.listners.RecyclerItemClickListener;
 import com.meltalia.photostorymaker.module.FilterItem;
 
-import app.picker.core.model.ImageItem;
-import app.story.core.adapter.ThemeAdapter;
-import app.story.core.utils.AppUtils;
-import app.story.core.utils.SharedState;
-import app.story.core.utils.ViewUtils;
+import app.theme.ui.BigThemeAdapter;
+import app.util.AppUtils;
+import app.util.SharedState;
+import app.util.ViewUtils;
+import vendor.picker.image.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
     
-    @BindView
+    @BindView(R.id.ad_view_container)
     FrameLayout adContainerView;
-    @BindView
+    @BindView(R.id.tv_loading)
     TextView tvLoading;
-    @BindView
+    @BindView(R.id.rv_theme)
     RecyclerView rvtheme;
-    ThemeAdapter themeAdapter;
-    @BindView
+    BigThemeAdapter themeAdapter;
+    @BindView(R.id.toolbarText)
     TextView toolbarText;
 
     private InterstitialAd interstitialAd;
@@ -74,12 +74,12 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void O() {
-                    super.O();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     tvLoading.setVisibility(View.GONE);
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The view is attached before loadAd so the ad has a parent to render into once it
             // arrives.
             adContainerView.addView(bannerAdView);
@@ -122,10 +122,10 @@ public class MainActivity extends AppCompatActivity {
 
         setupBannerAd();
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.f(getString(R.string.google_full_ads_id));
+        interstitialAd.setAdUnitId(getString(R.string.google_full_ads_id));
         // The interstitial loads here, ahead of time, so it may be ready by the time the picker
         // returns.
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         // The order of this list is the grid order, and the click position indexes straight into
@@ -146,9 +146,9 @@ public class MainActivity extends AppCompatActivity {
         // Two columns; eleven themes give six rows with the last row half full.
         RecyclerView.LayoutManager rvThemeLayoutManager = new GridLayoutManager(this, 2);
         rvtheme.setLayoutManager(rvThemeLayoutManager);
-        themeAdapter = new ThemeAdapter(themes, this);
+        themeAdapter = new BigThemeAdapter(themes, this);
         rvtheme.setAdapter(themeAdapter);
-        rvtheme.j(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        rvtheme.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only the display name is saved under "animation", so renaming a theme here
@@ -180,14 +180,14 @@ public class MainActivity extends AppCompatActivity {
 
             // When an interstitial is ready, the preview opens only from the listener callback, so
             // the ad is shown before navigation; otherwise the preview opens at once.
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 // The listener is set after the show call, so the preview opens only if the
                 // callback still fires after the listener is attached.
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void D() {
-                        super.D();
+                    public void onAdClosed() {
+                        super.onAdClosed();
 
                         Intent previewIntent = new Intent(MainActivity.this, NewPreviewActivity.class);
                         previewIntent.putParcelableArrayListExtra("ImageArr", selectedImages);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        y().k();
+        getSupportActionBar().hide();
         // Binding must come before setupThemeList, which touches the bound views.
         ButterKnife.bind(this);
 
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         // The banner is torn down before the activity's own destroy; it is null when setupBannerAd
         // skipped creating it.
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         // The banner resumes only after the activity has resumed, mirroring the pause order above.
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 }

@@ -51,18 +51,19 @@ import com.meltalia.photostorymaker.module.FilterItem;
 
 import dmax.dialog.SpotsDialog;
 
-import vendor.anim.view.effects.Effect;
-import vendor.anim.view.effects.EffectPlayer;
-import vendor.motion.core.MotionAnimator;
+import android.animation.Animator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import app.theme.ui.FilterAdapter;
+import app.util.AppUtils;
+import app.util.MimeUtils;
+import app.util.SharedState;
+import app.util.UriUtils;
+import app.util.ViewUtils;
 import vendor.picker.image.model.ImageItem;
-import vendor.story.app.adapter.FilterAdapter;
 import vendor.story.app.audio.AudioTrimmer;
 import vendor.story.app.audio.TimeConverter;
-import vendor.story.app.utils.AppUtils;
-import vendor.story.app.utils.MimeUtils;
-import vendor.story.app.utils.SharedState;
-import vendor.story.app.utils.UriUtils;
-import vendor.story.app.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,19 +84,19 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     private static int frameIndex;
     private int animationDuration = 2000;
     private String videoPath = "";
-    private Effect[] animations = {
-            Effect.FadeIn,
-            Effect.ZoomIn,
-            Effect.FadeInUp,
-            Effect.FadeInDown,
-            Effect.FadeInRight,
-            Effect.FadeInLeft,
-            Effect.Hinge,
-            Effect.Wobble,
-            Effect.Landing,
-            Effect.Swing};
+    private Techniques[] animations = {
+            Techniques.FadeIn,
+            Techniques.ZoomIn,
+            Techniques.FadeInUp,
+            Techniques.FadeInDown,
+            Techniques.FadeInRight,
+            Techniques.FadeInLeft,
+            Techniques.Hinge,
+            Techniques.Wobble,
+            Techniques.Landing,
+            Techniques.Swing};
     private int imageIndex = 0;
-    private EffectPlayer.Handle currentAnimator, outAnimator;
+    private YoYo.YoYoString currentAnimator, outAnimator;
     private FilterAdapter adapter;
     private String selectedAnimation;
     private String currentAnimation;
@@ -133,25 +134,25 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     @BindView(R.id.toolbarEditImage)
     ImageView toolbarEditImage;
 
-    @BindView(R.id.rlThemePreview)
+    @BindView(R.id.rlThemePreview1)
     RelativeLayout rlThemePreview;
 
     @BindView(R.id.ivVideoReplay)
     ImageView ivVideoReplay;
 
-    @BindView(R.id.photoimage)
+    @BindView(R.id.ivPreviewImageview1)
     ImageView photoimage;
 
-    @BindView(R.id.photoimage2)
+    @BindView(R.id.ivPreviewBackImage1)
     ImageView photoimage2;
 
-    @BindView(R.id.rvPreviewThemes)
+    @BindView(R.id.rvPreviewThemes1)
     RecyclerView rvPreviewThemes;
 
-    @BindView(R.id.tvPreviewTextTheme)
+    @BindView(R.id.tvPreviewTextTheme1)
     TextView tvPreviewTextTheme;
 
-    @BindView(R.id.tvPreviewTextDuration)
+    @BindView(R.id.tvPreviewTextDuration1)
     TextView tvPreviewTextDuration;
 
     @BindView(R.id.tvPreviewTextScaleType)
@@ -160,7 +161,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     @BindView(R.id.tvPreviewTextMusic)
     TextView tvPreviewTextMusic;
 
-    @BindView(R.id.seekbarFrameRate)
+    @BindView(R.id.seekbarFrameRate1)
     SeekBar seekbarFrameRate;
 
     @BindView(R.id.llAddMusic)
@@ -224,7 +225,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                             e.printStackTrace();
                         } finally {
                             if (uri != null) {
-                                uri.release();
+                                try { uri.release(); } catch (IOException e) { e.printStackTrace(); }
                             }
                         }
 
@@ -263,15 +264,15 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         dialog.setContentView(R.layout.popup_setting);
 
         TextView tvPopupSetting = (TextView) dialog.findViewById(R.id.tvPopupSetting);
-        ViewUtils.applyTitleFont(this, tvPopupSetting);
+        ViewUtils.applyFont(this, tvPopupSetting);
 
 
         RadioButton rbVideoLow = (RadioButton) dialog.findViewById(R.id.rbVideoLow);
         RadioButton rbVideoMedium = (RadioButton) dialog.findViewById(R.id.rbVideoMedium);
         RadioButton rbVideoHigh = (RadioButton) dialog.findViewById(R.id.rbVideoHigh);
-        ViewUtils.applyTitleFont(this, rbVideoLow);
-        ViewUtils.applyTitleFont(this, rbVideoMedium);
-        ViewUtils.applyTitleFont(this, rbVideoHigh);
+        ViewUtils.applyFont(this, rbVideoLow);
+        ViewUtils.applyFont(this, rbVideoMedium);
+        ViewUtils.applyFont(this, rbVideoHigh);
 
         // A lower CRF means higher quality and a larger file: Low 40, Medium 20, High 1. The
         // default "15" matches no button, so no button is pre-checked until the user chooses.
@@ -310,7 +311,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_preview);
-        y().k();
+        getSupportActionBar().hide();
         ButterKnife.bind(this);
         imageItems = new ArrayList<>();
         // The "ImageArr" extra is required; without it, size() below throws.
@@ -332,7 +333,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         progressDialog = new SpotsDialog(this, "Please wait! Video is creating...");
 
         toolbarText.setText("Preview");
-        ViewUtils.applyTitleFont(this, toolbarText);
+        ViewUtils.applyFont(this, toolbarText);
         toolbarBackBtn.setVisibility(View.VISIBLE);
         toolbarCreateVideo.setVisibility(View.VISIBLE);
         toolbarEditImage.setVisibility(View.VISIBLE);
@@ -362,7 +363,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         adapter = new FilterAdapter(filters, this, true);
         rvPreviewThemes.setAdapter(adapter);
 
-        rvPreviewThemes.j(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        rvPreviewThemes.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ivVideoReplay.setVisibility(View.GONE);
@@ -400,7 +401,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
             }
         }));
-        selectedAnimation = AppUtils.getPref(this, "animation");
+        selectedAnimation = AppUtils.getString(this, "animation");
         Log.i("main Video", selectedAnimation + " - " + animationDuration);
         currentAnimation = selectedAnimation;
 
@@ -607,12 +608,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 // imageIndex == imagePaths.length means the last image has been shown.
                 if (currentAnimation.equals("Slide") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.SlideInLeft);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.SlideInLeft);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 // Sleeping here blocks the thread that delivers the animation
                                 // callback for 1 s (100 ms in the other themes).
@@ -636,42 +637,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                             // photoimage2 receives the same picture and plays the out-animation
                             // while photoimage brings in the next one.
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.SlideOutRight);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.SlideOutRight);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 900);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -679,13 +680,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Fade") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.FadeIn);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.FadeIn);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.delay(500);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             Log.e("length", imagePaths.length + "");
                             Log.e("count", imageIndex + "");
                             try {
@@ -705,42 +706,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.FadeOut);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.FadeOut);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -748,12 +749,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Bounce") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.BounceIn);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.BounceIn);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             Log.e("length", imagePaths.length + "");
                             Log.e("count", imageIndex + "");
                             try {
@@ -773,42 +774,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.RollOut);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.RollOut);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -816,12 +817,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Zoom") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.ZoomInUp);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.ZoomInUp);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
 
                             try {
                                 Thread.sleep(100);
@@ -840,42 +841,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.ZoomOutDown);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.ZoomOutDown);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -883,12 +884,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Rotate") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.RotateInUpLeft);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.RotateInUpLeft);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -906,42 +907,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.RotateOutDownRight);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.RotateOutDownRight);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -950,12 +951,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 } else if (currentAnimation.equals("Flip") == true) {
                     imageIndex++;
 
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.FlipInX);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.FlipInX);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -973,54 +974,54 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.FlipOutY);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.FlipOutY);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
                     currentAnimator = animationBuilder.playOn(photoimage);
                 } else if (currentAnimation.equals("Rolling") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.RollIn);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.RollIn);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -1038,42 +1039,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.RollOut);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.RollOut);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -1081,13 +1082,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Flash") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.Flash);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.Flash);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.delay(500);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -1105,42 +1106,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.Flash);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.Flash);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -1148,12 +1149,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
                 } else if (currentAnimation.equals("Wave") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.Wave);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.Wave);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -1171,55 +1172,55 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.TakingOff);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.TakingOff);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
                     currentAnimator = animationBuilder.playOn(photoimage);
                 } else if (currentAnimation.equals("Shake") == true) {
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(Effect.Shake);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(Techniques.Shake);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.delay(500);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -1237,42 +1238,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.TakingOff);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.TakingOff);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -1281,13 +1282,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                     Random r = new Random();
                     int animationIndex = r.nextInt(animations.length);
                     imageIndex++;
-                    EffectPlayer.Builder animationBuilder = EffectPlayer.with(animations[animationIndex]);
+                    YoYo.AnimationComposer animationBuilder = YoYo.with(animations[animationIndex]);
                     animationBuilder.duration(animationDuration);
                     animationBuilder.delay(500);
                     animationBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                    animationBuilder.withListener(new MotionAnimator.Listener() {
+                    animationBuilder.withListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationEnd(MotionAnimator animator) {
+                        public void onAnimationEnd(Animator animator) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException ex) {
@@ -1305,42 +1306,42 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                                     createVideo();
                             }
                             loadImage(photoimage2, file.getAbsolutePath());
-                            EffectPlayer.Builder outBuilder = EffectPlayer.with(Effect.FadeOut);
+                            YoYo.AnimationComposer outBuilder = YoYo.with(Techniques.FadeOut);
                             outBuilder.duration(animationDuration);
                             outBuilder.delay(displaySeconds * 800);
                             outBuilder.interpolate(new AccelerateDecelerateInterpolator());
-                            outBuilder.withListener(new MotionAnimator.Listener() {
+                            outBuilder.withListener(new Animator.AnimatorListener() {
                                 @Override
-                                public void onAnimationEnd(MotionAnimator animation) {
+                                public void onAnimationEnd(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationStart(MotionAnimator animation) {
+                                public void onAnimationStart(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationCancel(MotionAnimator animation) {
+                                public void onAnimationCancel(Animator animation) {
                                 }
 
                                 @Override
-                                public void onAnimationRepeat(MotionAnimator animation) {
+                                public void onAnimationRepeat(Animator animation) {
                                 }
                             });
                             outAnimator = outBuilder.playOn(photoimage2);
                         }
 
                         @Override
-                        public void onAnimationStart(MotionAnimator animator) {
+                        public void onAnimationStart(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationCancel(MotionAnimator animator) {
+                        public void onAnimationCancel(Animator animator) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(MotionAnimator animator) {
+                        public void onAnimationRepeat(Animator animator) {
 
                         }
                     });
@@ -1505,7 +1506,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 Log.i("mobile-ffmpeg", "Command execution cancelled by user.");
             } else {
                 Log.i("mobile-ffmpeg", String.format("Command execution failed with rc=%d and the output below.", ffmpegResult));
-                Config.i(4);
+                Config.printLastCommandOutput(4);
             }
 
         } catch (Exception e) {
@@ -1815,13 +1816,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.popup_duration, null);
-        dialogBuilder.k(dialogView);
+        dialogBuilder.setView(dialogView);
 
         TextView dialogTextSlow = (TextView) dialogView.findViewById(R.id.tvDurationSlow);
         TextView dialogTextFast = (TextView) dialogView.findViewById(R.id.tvDurationFast);
 
-        ViewUtils.applyPopupFont(this, dialogTextSlow);
-        ViewUtils.applyPopupFont(this, dialogTextFast);
+        ViewUtils.applyRegularFont(this, dialogTextSlow);
+        ViewUtils.applyRegularFont(this, dialogTextFast);
 
         AppCompatSeekBar seekbar = (AppCompatSeekBar) dialogView.findViewById(R.id.seekbarDuration);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1853,12 +1854,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
         TextView tv = new TextView(this);
         tv.setTextColor(getResources().getColor(R.color.textColor));
-        ViewUtils.applyTitleFont(this, tv);
+        ViewUtils.applyFont(this, tv);
         tv.setText("Set duration for animation");
         tv.setPadding(64, 32, 120, 8);
-        dialogBuilder.d(tv);
+        dialogBuilder.setCustomTitle(tv);
 
-        dialogBuilder.h("Done", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 Log.e("Progress", durationSeconds + "");
@@ -1876,13 +1877,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 dialog.dismiss();
             }
         });
-        dialogBuilder.f("Cancel", new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
-        AlertDialog durationDialog = dialogBuilder.a();
+        AlertDialog durationDialog = dialogBuilder.create();
         durationDialog.show();
     }
 

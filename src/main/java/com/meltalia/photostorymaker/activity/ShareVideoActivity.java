@@ -28,8 +28,11 @@ import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
-import com.facebook.m0.c.l;
-import com.facebook.m0.c.m;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.model.ShareVideo;
+import com.facebook.share.model.ShareVideoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -37,9 +40,9 @@ import com.google.android.gms.ads.AdView;
 import com.meltalia.photostorymaker.R;
 
 import app.story.core.ads.AdManager;
-import app.story.core.utils.AppUtils;
-import app.story.core.utils.SharedState;
-import app.story.core.utils.ViewUtils;
+import app.util.AppUtils;
+import app.util.SharedState;
+import app.util.ViewUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -50,12 +53,15 @@ import java.util.List;
  * ad.
  */
 public class ShareVideoActivity extends AppCompatActivity {
-    @BindView ImageView ivVideoViewThumb;
-    @BindView TextView toolbarText, tvLoading;
-    @BindView ImageView toolbarBackBtn, btnInstagramShare, btnFbShare;
-    @BindView RelativeLayout rlShareVideoThumb;
+    @BindView(R.id.ivVideoViewThumb) ImageView ivVideoViewThumb;
+    @BindView(R.id.toolbarText) TextView toolbarText;
+    @BindView(R.id.tv_loading) TextView tvLoading;
+    @BindView(R.id.toolbarBackBtn) ImageView toolbarBackBtn;
+    @BindView(R.id.btnInstagramShare) ImageView btnInstagramShare;
+    @BindView(R.id.btnFbShare) ImageView btnFbShare;
+    @BindView(R.id.rlShareVideoThumb) RelativeLayout rlShareVideoThumb;
 
-    @BindView FrameLayout adContainerView;
+    @BindView(R.id.ad_view_container) FrameLayout adContainerView;
     CallbackManager callbackManager;
 
     private AdView bannerAdView;
@@ -75,12 +81,12 @@ public class ShareVideoActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void O() {
-                    super.O();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     tvLoading.setVisibility(View.GONE);
                 }
             });
-            AdRequest adRequest = new AdRequest.Builder().d();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adContainerView.addView(bannerAdView);
             bannerAdView.loadAd(adRequest);
         }
@@ -96,7 +102,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     private void clearFilterImages() {
         // Delete filter images
         SharedState.filterImagePath = "";
-        SharedState.filterImageName = "";
+        SharedState.filterFileName = "";
         String imageFilePath = Environment.getExternalStorageDirectory().getPath()+ File.separator + "PhotoStoryMaker" + File.separator + "FilterImages" + File.separator;
         if(new File(imageFilePath).exists()){
             File dir = new File(imageFilePath);
@@ -144,19 +150,19 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick
     void fnShareOnFb(){
-        FacebookDialogBase shareDialog = new com.facebook.m0.d.a(this);
-        l.b_2 contentBuilder = new l.b_2();
+        FacebookDialogBase shareDialog = new ShareDialog(this);
+        ShareVideo.Builder contentBuilder = new ShareVideo.Builder();
         // The path is used as a file path here, while the other share paths parse the same string
         // as a URI.
-        contentBuilder.j(Uri.fromFile(new File(videoUrl)));
-        l videoContent = contentBuilder.g();
-        m.b_2 sharePhotoContentBuilder = new m.b_2();
-        sharePhotoContentBuilder.k(videoContent);
-        m photoContent = sharePhotoContentBuilder.j();
+        contentBuilder.setLocalUrl(Uri.fromFile(new File(videoUrl)));
+        ShareVideo videoContent = contentBuilder.build();
+        ShareVideoContent.Builder sharePhotoContentBuilder = new ShareVideoContent.Builder();
+        sharePhotoContentBuilder.setVideo(videoContent);
+        ShareVideoContent photoContent = sharePhotoContentBuilder.build();
 
         // The callback only runs if callbackManager receives the activity results, which
         // onActivityResult forwards to it.
-        shareDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.m0.a>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
             }
@@ -169,7 +175,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess(com.facebook.m0.a result) {
+            public void onSuccess(Sharer.Result result) {
                 AdManager.showAd(ShareVideoActivity.this);
             }
 
@@ -177,11 +183,11 @@ public class ShareVideoActivity extends AppCompatActivity {
 
         // When the dialog cannot show this content type, the code asks for the publish permission
         // rather than sharing.
-        if(com.facebook.m0.d.a.r(com.facebook.m0.c.c_2.class)) {
-            shareDialog.i(photoContent);
+        if(ShareDialog.canShow(SharePhotoContent.class)) {
+            shareDialog.show(photoContent);
         } else {
             List<String> permissionNeeds = Arrays.asList("publish_actions");
-            LoginManager.e().i(this, permissionNeeds);
+            LoginManager.getInstance().logInWithPublishPermissions(this, permissionNeeds);
         }
     }
 
@@ -247,9 +253,9 @@ public class ShareVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_video);
-        y().k();
+        getSupportActionBar().hide();
 
-        FacebookSdk.r(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
 
         ButterKnife.bind(this);

@@ -29,57 +29,84 @@ public class ShareVideoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rlShareVideoThumb = Utils.c(source, R.id.rlShareVideoThumb, "field 'rlShareVideoThumb'", RelativeLayout.class);
-        target.ivVideoViewThumb = Utils.c(source, R.id.ivVideoViewThumb, "field 'ivVideoViewThumb'", ImageView.class);
-        target.toolbarText = Utils.c(source, R.id.toolbarText, "field 'toolbarText'", TextView.class);
-        view = Utils.b(source, R.id.toolbarBackBtn, "field 'toolbarBackBtn' and method 'goBack'");
-        target.toolbarBackBtn = Utils.a(view, R.id.toolbarBackBtn, "field 'toolbarBackBtn'", ImageView.class);
+        target.rlShareVideoThumb = Utils.findRequiredViewAsType(source, R.id.rlShareVideoThumb, "field 'rlShareVideoThumb'", RelativeLayout.class);
+        target.ivVideoViewThumb = Utils.findRequiredViewAsType(source, R.id.ivVideoViewThumb, "field 'ivVideoViewThumb'", ImageView.class);
+        target.toolbarText = Utils.findRequiredViewAsType(source, R.id.toolbarText, "field 'toolbarText'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.toolbarBackBtn, "field 'toolbarBackBtn' and method 'goBack'");
+        target.toolbarBackBtn = Utils.castView(view, R.id.toolbarBackBtn, "field 'toolbarBackBtn'", ImageView.class);
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.goBack();
             }
         });
-        view = Utils.b(source, R.id.btnInstagramShare, "field 'btnInstagramShare' and method 'fnShareOnInsta'");
-        target.btnInstagramShare = Utils.a(view, R.id.btnInstagramShare, "field 'btnInstagramShare'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btnInstagramShare, "field 'btnInstagramShare' and method 'fnShareOnInsta'");
+        target.btnInstagramShare = Utils.castView(view, R.id.btnInstagramShare, "field 'btnInstagramShare'", ImageView.class);
         instagramShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.fnShareOnInsta();
             }
         });
-        view = Utils.b(source, R.id.btnFbShare, "field 'btnFbShare' and method 'fnShareOnFb'");
-        target.btnFbShare = Utils.a(view, R.id.btnFbShare, "field 'btnFbShare'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btnFbShare, "field 'btnFbShare' and method 'fnShareOnFb'");
+        target.btnFbShare = Utils.castView(view, R.id.btnFbShare, "field 'btnFbShare'", ImageView.class);
         fbShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.fnShareOnFb();
             }
         });
         // The ad container and loading label are bound plainly; setupBannerAd needs both.
-        target.adContainerView = Utils.c(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
-        target.tvLoading = Utils.c(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+        target.adContainerView = Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'adContainerView'", FrameLayout.class);
+        target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
         // The play and share views are looked up only for their click handlers and are not stored
         // on the activity.
-        view = Utils.b(source, R.id.ivVideoViewPlay, "method 'playVideo'");
+        view = Utils.findRequiredView(source, R.id.ivVideoViewPlay, "method 'playVideo'");
         playView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.playVideo();
             }
         });
-        view = Utils.b(source, R.id.btnShare, "method 'fnShareImage'");
+        view = Utils.findRequiredView(source, R.id.btnShare, "method 'fnShareImage'");
         shareView = view;
         // A tap here calls fnShareImage, which opens the system chooser with request code 1.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.fnShareImage();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        ShareVideoActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlShareVideoThumb = null;
+        target.ivVideoViewThumb = null;
+        target.toolbarText = null;
+        target.toolbarBackBtn = null;
+        target.btnInstagramShare = null;
+        target.btnFbShare = null;
+        target.adContainerView = null;
+        target.tvLoading = null;
+
+        backView.setOnClickListener(null);
+        backView = null;
+        instagramShareView.setOnClickListener(null);
+        instagramShareView = null;
+        fbShareView.setOnClickListener(null);
+        fbShareView = null;
+        playView.setOnClickListener(null);
+        playView = null;
+        shareView.setOnClickListener(null);
+        shareView = null;
     }
 }

@@ -1,0 +1,14 @@
+// Small stand-in, written for this project, for the Google Mobile Ads SDK,
+// with only the members the app calls. It never has an ad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
