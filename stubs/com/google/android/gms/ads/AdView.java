@@ -29,6 +29,12 @@ public class AdView extends View {
         }
     }
 
+    /** Without an ad it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void destroy() {
     }
 
