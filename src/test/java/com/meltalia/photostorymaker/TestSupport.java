@@ -10,9 +10,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-/** Shared steps of the tests: a finger tap, letting background work finish, making photos. */
+/** Shared steps of the tests: a finger tap, letting background work finish, making photos and sounds. */
 public class TestSupport {
 
     /** A tap at the middle of the view, delivered through its parent as the touch system does. */
@@ -42,5 +43,29 @@ public class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Writes a stereo 440 Hz tone of the given seconds with Debian's ffmpeg (format from the name: .mp3 at 128k, .wav). */
+    public static File writeTone(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-ac", "2", "-b:a", "128k", file.getPath());
+        return file;
+    }
+
+    /** The duration in seconds that ffprobe reads from a media file. */
+    public static double probeSeconds(File file) throws Exception {
+        return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", file.getPath()).trim());
+    }
+
+    private static String run(String... command) throws Exception {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out;
+        try (InputStream in = p.getInputStream()) {
+            out = new String(in.readAllBytes(), "UTF-8");
+        }
+        if (p.waitFor() != 0) throw new IOException(String.join(" ", command) + ": " + out);
+        return out;
     }
 }
