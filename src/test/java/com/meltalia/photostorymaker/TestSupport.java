@@ -1,5 +1,6 @@
 package com.meltalia.photostorymaker;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,18 @@ public class TestSupport {
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * A tap on the view with the given id; the looper then runs (even when the tap throws) so
+     * ButterKnife's shared debounce lets the next tap through, in this test and the next.
+     */
+    public static void click(Activity activity, int id) {
+        try {
+            activity.findViewById(id).performClick();
+        } finally {
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Runs the main looper for the given time in small steps, giving worker threads real time too. */

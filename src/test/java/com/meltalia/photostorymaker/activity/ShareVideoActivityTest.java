@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
 import com.meltalia.photostorymaker.R;
+import com.meltalia.photostorymaker.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -66,15 +66,6 @@ public class ShareVideoActivityTest {
         return path == null ? intent : intent.putExtra("videoUrl", path);
     }
 
-    /** A tap; the looper then runs (even when the tap throws) so ButterKnife's shared debounce lets the next tap through. */
-    private static void click(Activity activity, int id) {
-        try {
-            activity.findViewById(id).performClick();
-        } finally {
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private static void assertWentHome(Activity activity) {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -101,13 +92,13 @@ public class ShareVideoActivityTest {
         assertEquals("", SharedState.filterFileName);
 
         ShadowActivity shadow = shadowOf(activity);
-        click(activity, R.id.ivVideoViewPlay);
+        TestSupport.click(activity, R.id.ivVideoViewPlay);
         Intent view = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertEquals(path, view.getData().toString());
 
-        click(activity, R.id.btnShare);
+        TestSupport.click(activity, R.id.btnShare);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertEquals(1, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -121,13 +112,13 @@ public class ShareVideoActivityTest {
 
         first.pause();
         ShareVideoActivity again = Robolectric.buildActivity(ShareVideoActivity.class, share(null)).setup().get();
-        click(again, R.id.ivVideoViewPlay);
+        TestSupport.click(again, R.id.ivVideoViewPlay);
         assertEquals(path, shadowOf(again).getNextStartedActivity().getData().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no video viewer installed
-        click(again, R.id.ivVideoViewPlay);
+        TestSupport.click(again, R.id.ivVideoViewPlay);
         assertEquals("You don't have any application that can run this video!", ShadowToast.getTextOfLatestToast());
 
-        click(again, R.id.toolbarBackBtn);
+        TestSupport.click(again, R.id.toolbarBackBtn);
         assertWentHome(again);
         activity.onBackPressed();
         assertWentHome(activity);
@@ -147,7 +138,7 @@ public class ShareVideoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnFbShare).getVisibility());
         ShadowActivity shadow = shadowOf(activity);
 
-        click(activity, R.id.btnInstagramShare); // Instagram has no activity taking a shared video
+        TestSupport.click(activity, R.id.btnInstagramShare); // Instagram has no activity taking a shared video
         assertEquals("Instagram app not found for sharing image!", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
@@ -157,7 +148,7 @@ public class ShareVideoActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("video/*");
         packages.addIntentFilterForActivity(instagramShare, filter);
-        click(activity, R.id.btnInstagramShare);
+        TestSupport.click(activity, R.id.btnInstagramShare);
         ShadowActivity.IntentForResult instagram = shadow.getNextStartedActivityForResult();
         assertEquals(2, instagram.requestCode);
         assertEquals(Intent.ACTION_SEND, instagram.intent.getAction());
@@ -165,7 +156,7 @@ public class ShareVideoActivityTest {
         assertEquals(Uri.parse(path), instagram.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // No Facebook share protocol (only the package is installed) and no login: canShow is false, so the SDK logs in.
-        click(activity, R.id.btnFbShare);
+        TestSupport.click(activity, R.id.btnFbShare);
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), login.requestCode);
