@@ -417,7 +417,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         deleteImageFiles();
         frameIndex = 0;
         // Captures the preview area into numbered JPEG frames for the video.
-        frameThread = new Thread(new Runnable() {
+        frameThread = new Thread() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -488,10 +488,10 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 outPut.close();
             }
 
-        });
+        };
 
 
-        slideThread = new Thread(new Runnable() {
+        slideThread = new Thread() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -506,7 +506,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                     e.printStackTrace();
                 }
             }
-        });
+        };
         // This start runs showNextImage once. After that, slideThread is used only as a Runnable
         // reposted through handler by the animation-end callbacks.
         slideThread.start();
