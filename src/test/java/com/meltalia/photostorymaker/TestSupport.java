@@ -1,11 +1,11 @@
 package com.meltalia.photostorymaker;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,14 +28,14 @@ public class TestSupport {
     }
 
     /**
-     * A tap on the view with the given id; the looper then runs (even when the tap throws) so
-     * ButterKnife's shared debounce lets the next tap through, in this test and the next.
+     * A tap on the view, then one frame (even when the tap throws): what it posted (a dialog's
+     * answer, ButterKnife's re-enabling of its shared debounce) waits for layout.
      */
-    public static void click(Activity activity, int id) {
+    public static void click(View view) {
         try {
-            activity.findViewById(id).performClick();
+            view.performClick();
         } finally {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
         }
     }
 

@@ -72,7 +72,7 @@ public class GridActivityTest {
         touch(grid, MotionEvent.ACTION_MOVE, third);
         touch(grid, MotionEvent.ACTION_UP, third);
         SharedState.resumeMusic = false;
-        TestSupport.click(activity, R.id.toolbarDone);
+        TestSupport.click(activity.findViewById(R.id.toolbarDone));
         TestSupport.idle(50);   // ends ButterKnife's click debounce (static) before the next test
 
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -90,7 +90,7 @@ public class GridActivityTest {
         DynamicGridView gridView = grid.findViewById(R.id.dynamic_grid);
 
         ImageFilterActivity filter = openFilter(grid, gridView);
-        TestSupport.click(filter, R.id.toolbarDone);   // no filter chosen
+        TestSupport.click(filter.findViewById(R.id.toolbarDone));   // no filter chosen
         assertEquals("", SharedState.filterImagePath);
         gridScreen.pause().resume();
         TestSupport.idle(300);
@@ -103,7 +103,7 @@ public class GridActivityTest {
         int c = shown.getPixel(10, 7);
         assertEquals(Color.green(c), Color.red(c));
         assertEquals(150, Color.green(c), 6);   // the gray of pure green
-        TestSupport.click(filter, R.id.toolbarDone);
+        TestSupport.click(filter.findViewById(R.id.toolbarDone));
         File saved = new File(SharedState.filterImagePath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "PhotoStoryMaker/FilterImages"), saved.getParentFile());
         assertEquals(c, BitmapFactory.decodeFile(saved.getPath()).getPixel(10, 7));

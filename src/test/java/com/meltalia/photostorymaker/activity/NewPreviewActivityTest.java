@@ -87,7 +87,7 @@ public class NewPreviewActivityTest {
         TestSupport.idle(2000);
         assertEquals(0f, back.getAlpha(), 0f);
 
-        click(replay);
+        TestSupport.click(replay);
         assertEquals(View.GONE, replay.getVisibility());
         assertEquals(-1, photoOn(front));
         assertEquals(Arrays.asList(0, 1, 2), playToEnd());
@@ -113,7 +113,7 @@ public class NewPreviewActivityTest {
         SeekBar bar = dialog.findViewById(R.id.seekbarDuration);
         assertEquals(1, bar.getProgress()); // 2 s
         drag(bar, 3);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(-1, photoOn(front));
         TestSupport.idle(3000); // at 2 s a photo, the second would be in by now
         assertEquals(0, photoOn(front));
@@ -123,7 +123,7 @@ public class NewPreviewActivityTest {
         bar = dialog.findViewById(R.id.seekbarDuration);
         assertEquals(3, bar.getProgress()); // 4 s
         drag(bar, 0);
-        click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         TestSupport.idle(2000);
         assertEquals(1, photoOn(front));
         assertEquals(3, ((SeekBar) openDuration().findViewById(R.id.seekbarDuration)).getProgress());
@@ -134,7 +134,7 @@ public class NewPreviewActivityTest {
         RadioButton[] buttons = quality();
         for (RadioButton button : buttons) assertFalse(button.isChecked()); // CRF 15 is none of them
         for (int chosen = 0; chosen < 3; chosen++) {
-            click(quality()[chosen]);
+            TestSupport.click(quality()[chosen]);
             buttons = quality();
             for (int i = 0; i < 3; i++) assertEquals(i == chosen, buttons[i].isChecked());
         }
@@ -144,8 +144,8 @@ public class NewPreviewActivityTest {
     public void createSavesFramesOfThePreviewEncodesThemAndOpensShare() throws Exception {
         File app = new File(Environment.getExternalStorageDirectory(), "PhotoStoryMaker");
         new File(app, "Videos").mkdirs();
-        click(quality()[0]); // Low: CRF 40
-        click(activity.findViewById(R.id.toolbarCreateVideo));
+        TestSupport.click(quality()[0]); // Low: CRF 40
+        TestSupport.click(activity.findViewById(R.id.toolbarCreateVideo));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SpotsDialog && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.idle(1000);
         assertTrue(new File(app, "Images/image0.jpg").isFile());
@@ -194,21 +194,15 @@ public class NewPreviewActivityTest {
         return -1;
     }
 
-    /** A click, then one frame: what it posted (a dialog's answer, ButterKnife's re-enabling) waits for layout. */
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
-    }
-
     private AlertDialog openDuration() throws InterruptedException {
-        click(activity.findViewById(R.id.tvPreviewTextDuration1));
+        TestSupport.click(activity.findViewById(R.id.tvPreviewTextDuration1));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
 
     private RadioButton[] quality() throws InterruptedException {
-        click(activity.findViewById(R.id.tvPreviewTextScaleType));
+        TestSupport.click(activity.findViewById(R.id.tvPreviewTextScaleType));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return new RadioButton[]{dialog.findViewById(R.id.rbVideoLow), dialog.findViewById(R.id.rbVideoMedium),

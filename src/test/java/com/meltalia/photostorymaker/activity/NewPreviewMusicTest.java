@@ -80,7 +80,7 @@ public class NewPreviewMusicTest {
         assertTrue(player.isPlaying());
 
         TestSupport.idle(100);
-        TestSupport.click(activity, R.id.ivRemoveMusic);
+        TestSupport.click(activity.findViewById(R.id.ivRemoveMusic));
         assertEquals(View.GONE, activity.findViewById(R.id.llAddMusic).getVisibility());
         assertFalse(SharedState.hasMusic);
         assertFalse(player.isPlaying());
@@ -128,7 +128,7 @@ public class NewPreviewMusicTest {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(activity, Uri.fromFile(audio)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
-        TestSupport.click(activity, R.id.tvPreviewTextMusic);
+        TestSupport.click(activity.findViewById(R.id.tvPreviewTextMusic));
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());

@@ -92,13 +92,13 @@ public class ShareVideoActivityTest {
         assertEquals("", SharedState.filterFileName);
 
         ShadowActivity shadow = shadowOf(activity);
-        TestSupport.click(activity, R.id.ivVideoViewPlay);
+        TestSupport.click(activity.findViewById(R.id.ivVideoViewPlay));
         Intent view = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertEquals(path, view.getData().toString());
 
-        TestSupport.click(activity, R.id.btnShare);
+        TestSupport.click(activity.findViewById(R.id.btnShare));
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertEquals(1, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -112,13 +112,13 @@ public class ShareVideoActivityTest {
 
         first.pause();
         ShareVideoActivity again = Robolectric.buildActivity(ShareVideoActivity.class, share(null)).setup().get();
-        TestSupport.click(again, R.id.ivVideoViewPlay);
+        TestSupport.click(again.findViewById(R.id.ivVideoViewPlay));
         assertEquals(path, shadowOf(again).getNextStartedActivity().getData().toString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no video viewer installed
-        TestSupport.click(again, R.id.ivVideoViewPlay);
+        TestSupport.click(again.findViewById(R.id.ivVideoViewPlay));
         assertEquals("You don't have any application that can run this video!", ShadowToast.getTextOfLatestToast());
 
-        TestSupport.click(again, R.id.toolbarBackBtn);
+        TestSupport.click(again.findViewById(R.id.toolbarBackBtn));
         assertWentHome(again);
         activity.onBackPressed();
         assertWentHome(activity);
@@ -138,7 +138,7 @@ public class ShareVideoActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnFbShare).getVisibility());
         ShadowActivity shadow = shadowOf(activity);
 
-        TestSupport.click(activity, R.id.btnInstagramShare); // Instagram has no activity taking a shared video
+        TestSupport.click(activity.findViewById(R.id.btnInstagramShare)); // Instagram has no activity taking a shared video
         assertEquals("Instagram app not found for sharing image!", ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
 
@@ -148,7 +148,7 @@ public class ShareVideoActivityTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("video/*");
         packages.addIntentFilterForActivity(instagramShare, filter);
-        TestSupport.click(activity, R.id.btnInstagramShare);
+        TestSupport.click(activity.findViewById(R.id.btnInstagramShare));
         ShadowActivity.IntentForResult instagram = shadow.getNextStartedActivityForResult();
         assertEquals(2, instagram.requestCode);
         assertEquals(Intent.ACTION_SEND, instagram.intent.getAction());
@@ -156,7 +156,7 @@ public class ShareVideoActivityTest {
         assertEquals(Uri.parse(path), instagram.intent.getParcelableExtra(Intent.EXTRA_STREAM));
 
         // No Facebook share protocol (only the package is installed) and no login: canShow is false, so the SDK logs in.
-        TestSupport.click(activity, R.id.btnFbShare);
+        TestSupport.click(activity.findViewById(R.id.btnFbShare));
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
         assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), login.requestCode);
