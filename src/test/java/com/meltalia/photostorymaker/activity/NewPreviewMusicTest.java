@@ -103,8 +103,15 @@ public class NewPreviewMusicTest {
         assertEquals(1, joined.length);
         assertEquals(30, TestSupport.probeSeconds(joined[0]), 0.5);
 
+        // At 5 s a photo (the duration popup's longest) the budget is 6 s a photo: 42 / 7 = 6 repeats, plus one.
+        ReflectionHelpers.setField(activity, "animationDuration", 5000);
+        nextPieceLasts(activity, 7000);
+        drag(bar, 20, 17);
+        joined = audios.listFiles((d, name) -> name.startsWith("NewPhotoStoryAudio_"));
+        assertEquals(49, TestSupport.probeSeconds(joined[0]), 0.5);
+
         MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
-        drag(bar, 20, 13);
+        drag(bar, 17, 13);
         assertEquals("Audio must be more than 5 sec!", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isPlaying());
         assertTrue(joined[0].exists());
