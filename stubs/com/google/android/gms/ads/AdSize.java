@@ -3,14 +3,6 @@
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** The 320x50 banner. */
-    public static final AdSize m = new AdSize(320, 50);
-
-    public final int width;
-    public final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    /** The banner size; the stand-in's ad view shows nothing, so it carries no dimensions. */
+    public static final AdSize m = new AdSize();
 }

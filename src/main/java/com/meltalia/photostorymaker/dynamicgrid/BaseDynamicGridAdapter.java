@@ -13,13 +13,11 @@ import java.util.List;
 public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     private final Context context;
-    private final int columnCount;
     private final ArrayList<Object> items = new ArrayList<>();
     private final ArrayList<Long> ids = new ArrayList<>();
 
     public BaseDynamicGridAdapter(Context context, List<?> items, int columnCount) {
         this.context = context;
-        this.columnCount = columnCount;
         if (items != null) {
             for (Object item : items) {
                 this.ids.add((long) this.items.size());
@@ -30,10 +28,6 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     public Context getContext() {
         return context;
-    }
-
-    public int getColumnCount() {
-        return columnCount;
     }
 
     @Override
