@@ -217,16 +217,18 @@ public class ImageFilterActivity extends AppCompatActivity {
         if (!sd.exists())
             sd.mkdirs();
         // A millisecond timestamp keeps names unique between saves.
-        String fileName = "filterImage" + new Date().getTime() + ".jpg";
+        String fileName = "filterImage" + new Date().getTime() + ".png";
         File file = new File(filePath, fileName);
         SharedState.filterFileName = fileName;
         try {
             outStream = new FileOutputStream(file);
-            // PNG bytes are written despite the .jpg name. The quality value has no effect for
-            // PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+            // The quality value has no effect for PNG.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream)) {
+                return "";
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 if (outStream != null) {
@@ -236,7 +238,7 @@ public class ImageFilterActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        // The path is returned even if the write failed.
+        // A failed write returns an empty path, so the grid keeps the original image.
         return file.getAbsolutePath();
     }
 

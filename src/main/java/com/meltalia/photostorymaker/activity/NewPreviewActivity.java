@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -241,7 +242,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                             SharedState.musicPath = UriUtils.getPath(this, selectedAudioUri);
                             Log.e("Selected musicPath", "" + SharedState.musicPath);
 
+                            mediaPlayer.release();
                             mediaPlayer = new MediaPlayer();
+                            mediaPlayer.setOnSeekCompleteListener(this);
                             mediaPlayer.setDataSource(SharedState.musicPath);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
@@ -581,10 +584,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             // shown, and no new step is posted.
             final File file = new File("" + imagePaths[imageIndex]);
             if (startFrameThread) {
-                // Thread.start may be called only once per Thread object. The flag is cleared
-                // immediately so the start happens once per startVideoGeneration request. Later
-                // captures come from the handler reposting frameThread, not from a new start.
-                frameThread.start();
+                // The flag is cleared at once, so the capture chain starts once per
+                // startVideoGeneration request; later captures come from frameThread reposting.
+                handler.post(frameThread);
                 startFrameThread = false;
             }
             // A missing file schedules nothing, so the preview chain stops at that image.
@@ -1412,11 +1414,23 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     @Override
     public void onSeekComplete(MediaPlayer player) {
         mediaPlayer.start();
-        // Each completed seek adds one more pending musicRunnable; earlier ones are not removed.
+        // A pending musicRunnable is replaced, so one loop check follows the latest seek.
+        musicHandler.removeCallbacks(musicRunnable);
         musicHandler.postDelayed(musicRunnable, SharedState.musicEnd * 1000 - SharedState.musicStart * 1000);
     }
 
     public void createVideo() {
+        // The animation-end callbacks call this on the UI thread; the audio trimming and the
+        // encode run on a worker thread so the screen stays responsive.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new Thread() {
+                @Override
+                public void run() {
+                    createVideo();
+                }
+            }.start();
+            return;
+        }
         try {
             SimpleDateFormat dateFormatter2 = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // The name has one-second resolution; -y in the commands overwrites a file with the
@@ -1472,14 +1486,19 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
     private void runFfmpegCommand(String[] command) {
         try {
             // FFmpeg.execute runs synchronously and returns only when encoding ends. Here it is
-            // reached from an animation-end callback on the UI thread, so the screen stays frozen
-            // for the whole encode. A return of 0 means success and 255 means the run was
+            // reached on the worker thread that createVideo starts, so the screen stays responsive
+            // during the encode. A return of 0 means success and 255 means the run was
             // cancelled. Any other value is a failure.
             int ffmpegResult = FFmpeg.execute(command);
             if (ffmpegResult == 0) {
                 Log.i("mobile-ffmpeg", "Command execution completed successfully.");
                 Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
-                AppUtils.showToast(this, "Video created successfully!");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(NewPreviewActivity.this, "Video created successfully!");
+                    }
+                });
                 MediaScannerConnection.scanFile(this,
                         new String[]{Environment.getExternalStorageDirectory().toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
@@ -1528,7 +1547,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             rsbMusicRange.setSelectedMaxValue(SharedState.musicEnd);
             Log.e("Selected musicPath", "resume" + SharedState.musicPath + " - " + SharedState.musicLength + " + " + SharedState.musicStart + " - " + SharedState.musicEnd);
             try {
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
+                mediaPlayer.setOnSeekCompleteListener(this);
                 mediaPlayer.setDataSource(SharedState.musicPath);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -1582,7 +1603,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             SimpleDateFormat dateFormatter2 = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
             Date now2 = new Date();
             String fileName = "PhotoStoryAudio_" + dateFormatter2.format(now2) + ".mp3";
-            File trimFile = trimmer.saveTrimmed(new File(Environment.getExternalStorageDirectory().getPath()
+            File trimFile = trimmer == null ? null : trimmer.saveTrimmed(new File(Environment.getExternalStorageDirectory().getPath()
                     + File.separator + "PhotoStoryMaker" + File.separator + "Audios"
                     + File.separator + fileName), startFrame, duration);
 
@@ -1591,12 +1612,11 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             if (trimFile == null || trimFile.equals("")) {
                 return new File(SharedState.musicPath);
             }
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
             Uri trimFileUri = AppUtils.getFileUri(NewPreviewActivity.this, trimFile);
             if (trimFileUri == null) {
                 return new File(SharedState.musicPath);
             }
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(NewPreviewActivity.this, trimFileUri);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
@@ -1739,10 +1759,12 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         frameIndex = 0;
         handler.removeCallbacks(slideThread);
         handler.removeCallbacks(frameThread);
-        // Glide.with(activity) throws for an activity that is already destroyed, so the clear is
-        // skipped in that case.
-        if (lastImageView != null && !isDestroyed()) {
-            Glide.with(this).clear(lastImageView);
+        musicHandler.removeCallbacks(musicRunnable);
+        mediaPlayer.release();
+        // The activity is already destroyed here, so the clear goes through the application
+        // context that loadImage uses.
+        if (lastImageView != null) {
+            Glide.with(getApplicationContext()).clear(lastImageView);
         }
     }
 
@@ -1843,14 +1865,15 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // durationSeconds changes only when a drag ends. Pressing Done without dragging
-                // uses its previous value.
+                // durationSeconds changes when a drag ends. Pressing Done without dragging keeps
+                // the current duration, set below.
                 durationSeconds = selectedSeconds;
             }
         });
         // This maps the current duration back to progress. For example, animationDuration 2000
         // gives progress 1.
         seekbar.setProgress(((animationDuration / 1000) - 1));
+        durationSeconds = animationDuration / 1000;
 
         TextView tv = new TextView(this);
         tv.setTextColor(getResources().getColor(R.color.textColor));

@@ -108,10 +108,9 @@ public class ShareVideoActivity extends AppCompatActivity {
             File dir = new File(imageFilePath);
             if (dir.isDirectory())
             {
-                // list() may return null if the directory cannot be read, and the loop then
-                // throws.
+                // list() returns null if the directory cannot be read; nothing is deleted then.
                 String[] children = dir.list();
-                for (int i = 0; i < children.length; i++)
+                for (int i = 0; children != null && i < children.length; i++)
                 {
                     Log.e("Delete",""+i);
                     File child = new File(dir, children[i]);
@@ -127,8 +126,10 @@ public class ShareVideoActivity extends AppCompatActivity {
     void playVideo() {
         try {
             // Fails with a toast when no installed app handles video/mp4.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(videoUrl));
-            intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
+            Uri videoUri = AppUtils.getFileUri(this, new File(videoUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
+            intent.setDataAndType(videoUri, "video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -141,7 +142,8 @@ public class ShareVideoActivity extends AppCompatActivity {
         // open the system chooser to share the video
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUrl));
+        share.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(videoUrl)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.setType("video/mp4");
         // Request code 1 marks a generic share; onActivityResult shows an ad for it whatever the
         // result.
@@ -152,8 +154,7 @@ public class ShareVideoActivity extends AppCompatActivity {
     void fnShareOnFb(){
         FacebookDialogBase shareDialog = new ShareDialog(this);
         ShareVideo.Builder contentBuilder = new ShareVideo.Builder();
-        // The path is used as a file path here, while the other share paths parse the same string
-        // as a URI.
+        // The path is used as a file path here, while the other share paths pass its content URI.
         contentBuilder.setLocalUrl(Uri.fromFile(new File(videoUrl)));
         ShareVideo videoContent = contentBuilder.build();
         ShareVideoContent.Builder sharePhotoContentBuilder = new ShareVideoContent.Builder();
@@ -196,7 +197,8 @@ public class ShareVideoActivity extends AppCompatActivity {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
 
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(videoUrl));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(videoUrl)));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setPackage("com.instagram.android");
 
         // Checks that Instagram can take the intent before starting it, so a missing app gives a

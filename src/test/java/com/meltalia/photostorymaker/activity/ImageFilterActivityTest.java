@@ -2,6 +2,7 @@ package com.meltalia.photostorymaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+
+import app.util.SharedState;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,5 +60,12 @@ public class ImageFilterActivityTest {
         Drawable before = shown.getDrawable();
         activity.applyFilter("Sepia");
         assertSame(before, shown.getDrawable());
+
+        // A file stands where the FilterImages folder goes: the save fails, and the grid keeps its photo.
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoStoryMaker/FilterImages");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        TestSupport.click(activity.findViewById(R.id.toolbarDone));
+        assertEquals("", SharedState.filterImagePath);
     }
 }

@@ -2,6 +2,7 @@ package com.meltalia.photostorymaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -57,6 +60,7 @@ import vendor.picker.image.model.ImageItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewPreviewActivityTest {
     private static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE};
+    private ActivityController<NewPreviewActivity> screen;
     private NewPreviewActivity activity;
     private ImageView front, back;
     private View replay;
@@ -73,7 +77,8 @@ public class NewPreviewActivityTest {
             photos.add(new ImageItem(i, photo.getName(), photo.getPath(), false));
         }
         Intent intent = new Intent(context, NewPreviewActivity.class).putParcelableArrayListExtra("ImageArr", photos);
-        activity = Robolectric.buildActivity(NewPreviewActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(NewPreviewActivity.class, intent).setup();
+        activity = screen.get();
         front = activity.findViewById(R.id.ivPreviewImageview1);
         back = activity.findViewById(R.id.ivPreviewBackImage1);
         replay = activity.findViewById(R.id.ivVideoReplay);
@@ -126,7 +131,11 @@ public class NewPreviewActivityTest {
         TestSupport.click(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         TestSupport.idle(2000);
         assertEquals(1, photoOn(front));
-        assertEquals(3, ((SeekBar) openDuration().findViewById(R.id.seekbarDuration)).getProgress());
+        dialog = openDuration();
+        assertEquals(3, ((SeekBar) dialog.findViewById(R.id.seekbarDuration)).getProgress());
+        TestSupport.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE)); // Done without a drag keeps 4 s
+        TestSupport.idle(3000); // at 1 s a photo (the cancelled drag), the second would be in by now
+        assertEquals(0, photoOn(front));
     }
 
     @Test
@@ -143,14 +152,21 @@ public class NewPreviewActivityTest {
     @Test
     public void createSavesFramesOfThePreviewEncodesThemAndOpensShare() throws Exception {
         File app = new File(Environment.getExternalStorageDirectory(), "PhotoStoryMaker");
-        new File(app, "Videos").mkdirs();
         TestSupport.click(quality()[0]); // Low: CRF 40
+        TestSupport.click(activity.findViewById(R.id.toolbarCreateVideo)); // no Videos folder: the encode fails
+        for (int t = 0; t < 200 && ShadowLog.getLogsForTag("mobile-ffmpeg").isEmpty(); t++) TestSupport.idle(100);
+        assertTrue(ShadowLog.getLogsForTag("mobile-ffmpeg").get(0).msg.startsWith("Command execution failed"));
+
+        new File(app, "Videos").mkdirs();
+        screen.pause().resume(); // the pause closed the progress dialog; Create again in the same screen
         TestSupport.click(activity.findViewById(R.id.toolbarCreateVideo));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SpotsDialog && ShadowDialog.getLatestDialog().isShowing());
         TestSupport.idle(1000);
         assertTrue(new File(app, "Images/image0.jpg").isFile());
 
         ShadowActivity shadow = shadowOf(activity);
+        for (int t = 0; t < 120 && replay.getVisibility() != View.VISIBLE; t++) TestSupport.idle(100);
+        assertNull(shadow.peekNextStartedActivity()); // the encode runs off the UI thread
         for (int t = 0; t < 120 && shadow.peekNextStartedActivity() == null; t++) TestSupport.idle(100);
         Intent share = shadow.getNextStartedActivity();
         assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());

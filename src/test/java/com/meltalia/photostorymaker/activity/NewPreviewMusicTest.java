@@ -35,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,9 +89,18 @@ public class NewPreviewMusicTest {
     public void movingTheRangeTrimsThatPartAndJoinsCopiesForTheSlideshow() throws Exception {
         NewPreviewActivity activity = open(7);
         audios.mkdirs();
+        RangeSeekBar bar = activity.findViewById(R.id.rsbMusicRange);
+        File notMp3 = new File(storage, "Music/notes.mp3");
+        notMp3.getParentFile().mkdirs();
+        Files.write(notMp3.toPath(), "no audio frames".getBytes());
+        pick(activity, notMp3, 30000);
+        TestSupport.idle(200);
+        drag(bar, 30, 20); // nothing to trim: the whole file stays the music
+        assertEquals(20, SharedState.musicEnd);
+        assertEquals(0, audios.list().length);
+
         pick(activity, TestSupport.writeTone(new File(storage, "Music/tone.mp3"), 30), 30000);
         TestSupport.idle(200);
-        RangeSeekBar bar = activity.findViewById(R.id.rsbMusicRange);
 
         nextPieceLasts(activity, 20000);
         drag(bar, 0.5, 10);
@@ -102,6 +112,10 @@ public class NewPreviewMusicTest {
         File[] joined = audios.listFiles((d, name) -> name.startsWith("NewPhotoStoryAudio_"));
         assertEquals(1, joined.length);
         assertEquals(30, TestSupport.probeSeconds(joined[0]), 0.5);
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        TestSupport.idle(12000); // the range's end (20 s) stops playback or loops it back to 10 s
+        int at = player.getCurrentPosition();
+        assertTrue(at + " ms", at >= 10000 && at <= 20300);
 
         // At 5 s a photo (the duration popup's longest) the budget is 6 s a photo: 42 / 7 = 6 repeats, plus one.
         ReflectionHelpers.setField(activity, "animationDuration", 5000);
@@ -110,7 +124,6 @@ public class NewPreviewMusicTest {
         joined = audios.listFiles((d, name) -> name.startsWith("NewPhotoStoryAudio_"));
         assertEquals(49, TestSupport.probeSeconds(joined[0]), 0.5);
 
-        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
         drag(bar, 17, 13);
         assertEquals("Audio must be more than 5 sec!", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isPlaying());
@@ -118,6 +131,7 @@ public class NewPreviewMusicTest {
     }
 
     private NewPreviewActivity open(int photos) throws Exception {
+        TestSupport.freshFileProvider();
         ArrayList<ImageItem> items = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
             File photo = TestSupport.writePhoto(new File(storage, "DCIM/p" + i + ".jpg"), 64, 48, Color.rgb(40 * i, 90, 200));

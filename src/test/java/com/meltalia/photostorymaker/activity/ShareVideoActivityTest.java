@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import app.util.AppUtils;
 import app.util.SharedState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class ShareVideoActivityTest {
 
     /** A real 1 s red 64x64 mp4; the retriever reads its size, length and middle frame as a device would. */
     private static String makeVideo() throws Exception {
+        TestSupport.freshFileProvider();
         File video = new File(Environment.getExternalStorageDirectory(), "PhotoStoryMaker/Videos/PhotoStory_1.mp4");
         video.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
@@ -96,7 +98,10 @@ public class ShareVideoActivityTest {
         Intent view = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
-        assertEquals(path, view.getData().toString());
+        Uri content = AppUtils.getFileUri(activity, new File(path));
+        assertEquals("content", content.getScheme());
+        assertEquals(content, view.getData());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags());
 
         TestSupport.click(activity.findViewById(R.id.btnShare));
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
@@ -105,7 +110,8 @@ public class ShareVideoActivityTest {
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/mp4", send.getType());
-        assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(content, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags());
         shadow.clearNextStartedActivities();
         shadow.receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertNull(shadow.getNextStartedActivity()); // the interstitial has no ad: nothing opens
@@ -113,7 +119,7 @@ public class ShareVideoActivityTest {
         first.pause();
         ShareVideoActivity again = Robolectric.buildActivity(ShareVideoActivity.class, share(null)).setup().get();
         TestSupport.click(again.findViewById(R.id.ivVideoViewPlay));
-        assertEquals(path, shadowOf(again).getNextStartedActivity().getData().toString());
+        assertEquals(content, shadowOf(again).getNextStartedActivity().getData());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no video viewer installed
         TestSupport.click(again.findViewById(R.id.ivVideoViewPlay));
         assertEquals("You don't have any application that can run this video!", ShadowToast.getTextOfLatestToast());
@@ -153,7 +159,8 @@ public class ShareVideoActivityTest {
         assertEquals(2, instagram.requestCode);
         assertEquals(Intent.ACTION_SEND, instagram.intent.getAction());
         assertEquals(INSTAGRAM, instagram.intent.getPackage());
-        assertEquals(Uri.parse(path), instagram.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(AppUtils.getFileUri(activity, new File(path)), instagram.intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, instagram.intent.getFlags());
 
         // No Facebook share protocol (only the package is installed) and no login: canShow is false, so the SDK logs in.
         TestSupport.click(activity.findViewById(R.id.btnFbShare));
