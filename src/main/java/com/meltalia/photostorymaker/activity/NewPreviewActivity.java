@@ -215,18 +215,18 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                     if (ext != null && ext.equals("mp3")) {
                         SharedState.hasMusic = true;
                         llAddMusic.setVisibility(View.VISIBLE);
-                        MediaMetadataRetriever uri = null;
+                        MediaMetadataRetriever retriever = null;
                         long duration = 0;
                         try {
-                            uri = new MediaMetadataRetriever();
-                            uri.setDataSource(this, selectedAudioUri);
-                            String out = uri.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever = new MediaMetadataRetriever();
+                            retriever.setDataSource(this, selectedAudioUri);
+                            String out = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             duration = Long.parseLong(out);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (uri != null) {
-                                try { uri.release(); } catch (IOException e) { e.printStackTrace(); }
+                            if (retriever != null) {
+                                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                             }
                         }
 
@@ -1432,13 +1432,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             return;
         }
         try {
-            SimpleDateFormat dateFormatter2 = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // The name has one-second resolution; -y in the commands overwrites a file with the
             // same name.
-            Date now2 = new Date();
-            String fileName = "PhotoStory_" + dateFormatter2.format(now2) + ".mp4";
+            Date now = new Date();
+            String fileName = "PhotoStory_" + dateFormatter.format(now) + ".mp4";
             String[] cmd = new String[0];
-            String pattern = null;
+            String outputPath = null;
             Log.e("CreateVideo", animationDuration + " - " + frameRate);
             if (SharedState.hasMusic) {
                 double animationFrameRate = 6.5;
@@ -1453,7 +1453,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                         "-crf", videoCrf,
                         "-shortest",
                         Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName};
-                pattern = Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName;
+                outputPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName;
 
             } else {
                 // The input rate is fixed at 6.5 fps in both branches and does not use frameRate
@@ -1464,10 +1464,10 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                         "-vcodec", "libx264", "-preset", "ultrafast",
                         "-crf", videoCrf,
                         Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName};
-                pattern = Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName;
+                outputPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "PhotoStoryMaker" + File.separator + "Videos" + File.separator + fileName;
 
             }
-            videoPath = pattern;
+            videoPath = outputPath;
             for (int a = 0; a < cmd.length; a++) {
                 Log.e("Command", cmd[a]);
             }
@@ -1600,9 +1600,9 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             int duration = endFrame - startFrame;
 
             // Save the selected part of the sound file
-            SimpleDateFormat dateFormatter2 = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
-            Date now2 = new Date();
-            String fileName = "PhotoStoryAudio_" + dateFormatter2.format(now2) + ".mp3";
+            SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
+            Date now = new Date();
+            String fileName = "PhotoStoryAudio_" + dateFormatter.format(now) + ".mp3";
             File trimFile = trimmer == null ? null : trimmer.saveTrimmed(new File(Environment.getExternalStorageDirectory().getPath()
                     + File.separator + "PhotoStoryMaker" + File.separator + "Audios"
                     + File.separator + fileName), startFrame, duration);
