@@ -2,7 +2,6 @@ package app.theme.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +31,6 @@ public class GridAdapter extends BaseDynamicGridAdapter {
 			Activity activity) {
 		super(context, items, columnCount);
 		this.activity = activity;
-		/* Get Screen Width and Height */
-		Display display = activity.getWindowManager().getDefaultDisplay();
-		int height = display.getHeight();
-		int width = display.getWidth();
 	}
 
 	@Override
@@ -52,7 +47,7 @@ public class GridAdapter extends BaseDynamicGridAdapter {
             holder = (ImageHolder) view.getTag();
         }
         // The item's string form is used as a file path. A null item throws here.
-        holder.bindImage((String) getItem(position).toString());
+        holder.bindImage(getItem(position).toString());
         return view;
 	}
 	private class ImageHolder {

@@ -409,12 +409,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         currentAnimation = selectedAnimation;
 
         Display display = getWindowManager().getDefaultDisplay();
-        int height = display.getHeight();
-        int width = display.getWidth();
-        int screenHeight = display.getHeight();
-        int screenWidth = display.getWidth();
-        screenHeight = display.getHeight();
-        this.screenWidth = width;
+        this.screenWidth = display.getWidth();
 
         handler = new Handler();
         deleteImageFiles();
@@ -1525,7 +1520,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
                 Log.i("mobile-ffmpeg", "Command execution cancelled by user.");
             } else {
                 Log.i("mobile-ffmpeg", String.format("Command execution failed with rc=%d and the output below.", ffmpegResult));
-                Config.printLastCommandOutput(4);
+                Config.printLastCommandOutput(Log.INFO);
             }
 
         } catch (Exception e) {
@@ -1567,7 +1562,6 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         // Every file in the Audios folder, including earlier trims and joins, is deleted before
         // the new ones are written.
         deleteAudioFiles();
-        new File("");
         File outputFile = new File("");
         int startTime = SharedState.musicStart;
         int endTime = SharedState.musicEnd;
@@ -1645,7 +1639,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
             }
             int repeatCount = 1;
             if (durationSeconds != 0)
-                repeatCount = (int) ((int) totalDuration / durationSeconds);
+                repeatCount = (int) (totalDuration / durationSeconds);
 
             List<File> audiosList = new ArrayList<>();
             // This runs repeatCount + 1 times so the joined audio is at least as long as
