@@ -26,7 +26,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookDialogBase;
 import com.facebook.login.LoginManager;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhotoContent;
@@ -152,14 +151,14 @@ public class ShareVideoActivity extends AppCompatActivity {
 
     @OnClick
     void fnShareOnFb(){
-        FacebookDialogBase shareDialog = new ShareDialog(this);
+        ShareDialog shareDialog = new ShareDialog(this);
         ShareVideo.Builder contentBuilder = new ShareVideo.Builder();
         // The path is used as a file path here, while the other share paths pass its content URI.
         contentBuilder.setLocalUrl(Uri.fromFile(new File(videoUrl)));
         ShareVideo videoContent = contentBuilder.build();
-        ShareVideoContent.Builder sharePhotoContentBuilder = new ShareVideoContent.Builder();
-        sharePhotoContentBuilder.setVideo(videoContent);
-        ShareVideoContent photoContent = sharePhotoContentBuilder.build();
+        ShareVideoContent.Builder shareVideoContentBuilder = new ShareVideoContent.Builder();
+        shareVideoContentBuilder.setVideo(videoContent);
+        ShareVideoContent shareVideoContent = shareVideoContentBuilder.build();
 
         // The callback only runs if callbackManager receives the activity results, which
         // onActivityResult forwards to it.
@@ -185,7 +184,7 @@ public class ShareVideoActivity extends AppCompatActivity {
         // When the dialog cannot show this content type, the code asks for the publish permission
         // rather than sharing.
         if(ShareDialog.canShow(SharePhotoContent.class)) {
-            shareDialog.show(photoContent);
+            shareDialog.show(shareVideoContent);
         } else {
             List<String> permissionNeeds = Arrays.asList("publish_actions");
             LoginManager.getInstance().logInWithPublishPermissions(this, permissionNeeds);
@@ -233,7 +232,7 @@ public class ShareVideoActivity extends AppCompatActivity {
             Log.i("onActivityResult", "share video");
         } else if (requestCode == 2) {
             //this is insta share
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.i("onActivityResult", "cancel");
                 return;
             }
