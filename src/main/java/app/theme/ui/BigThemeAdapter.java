@@ -83,8 +83,8 @@ public class BigThemeAdapter extends
 
 		public BigThemeHolder(View view) {
 			super(view);
-			thumbnail = (ImageView) view.findViewById(R.id.ivBigThemeImage);
-			title = (TextView) view.findViewById(R.id.tvBigThemeName);
+			thumbnail = view.findViewById(R.id.ivBigThemeImage);
+			title = view.findViewById(R.id.tvBigThemeName);
 		}
 	}
 

@@ -92,8 +92,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.SmallTheme
 
 		public SmallThemeHolder(View view) {
 			super(view);
-			thumbnail = (ImageView) view.findViewById(R.id.ivSmallThemeImage);
-			title = (TextView) view.findViewById(R.id.tvSmallThemeName);
+			thumbnail = view.findViewById(R.id.ivSmallThemeImage);
+			title = view.findViewById(R.id.tvSmallThemeName);
 		}
 	}
 

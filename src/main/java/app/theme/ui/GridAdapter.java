@@ -55,7 +55,7 @@ public class GridAdapter extends BaseDynamicGridAdapter {
         private ImageView imageView;
 
         private ImageHolder(View view) {
-            imageView = (ImageView) view.findViewById(R.id.item_img);
+            imageView = view.findViewById(R.id.item_img);
         }
 
         void bindImage(String imageUrl) {

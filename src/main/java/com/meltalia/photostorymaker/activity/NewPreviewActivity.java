@@ -266,13 +266,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_setting);
 
-        TextView tvPopupSetting = (TextView) dialog.findViewById(R.id.tvPopupSetting);
+        TextView tvPopupSetting = dialog.findViewById(R.id.tvPopupSetting);
         ViewUtils.applyFont(this, tvPopupSetting);
 
 
-        RadioButton rbVideoLow = (RadioButton) dialog.findViewById(R.id.rbVideoLow);
-        RadioButton rbVideoMedium = (RadioButton) dialog.findViewById(R.id.rbVideoMedium);
-        RadioButton rbVideoHigh = (RadioButton) dialog.findViewById(R.id.rbVideoHigh);
+        RadioButton rbVideoLow = dialog.findViewById(R.id.rbVideoLow);
+        RadioButton rbVideoMedium = dialog.findViewById(R.id.rbVideoMedium);
+        RadioButton rbVideoHigh = dialog.findViewById(R.id.rbVideoHigh);
         ViewUtils.applyFont(this, rbVideoLow);
         ViewUtils.applyFont(this, rbVideoMedium);
         ViewUtils.applyFont(this, rbVideoHigh);
@@ -286,7 +286,7 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         else if (videoCrf.equals("1"))
             rbVideoHigh.setChecked(true);
 
-        RadioGroup rgVideoQuality = (RadioGroup) dialog.findViewById(R.id.rgVideoQuality);
+        RadioGroup rgVideoQuality = dialog.findViewById(R.id.rgVideoQuality);
         rgVideoQuality.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -1834,13 +1834,13 @@ public class NewPreviewActivity extends AppCompatActivity implements MediaPlayer
         View dialogView = inflater.inflate(R.layout.popup_duration, null);
         dialogBuilder.setView(dialogView);
 
-        TextView dialogTextSlow = (TextView) dialogView.findViewById(R.id.tvDurationSlow);
-        TextView dialogTextFast = (TextView) dialogView.findViewById(R.id.tvDurationFast);
+        TextView dialogTextSlow = dialogView.findViewById(R.id.tvDurationSlow);
+        TextView dialogTextFast = dialogView.findViewById(R.id.tvDurationFast);
 
         ViewUtils.applyRegularFont(this, dialogTextSlow);
         ViewUtils.applyRegularFont(this, dialogTextFast);
 
-        AppCompatSeekBar seekbar = (AppCompatSeekBar) dialogView.findViewById(R.id.seekbarDuration);
+        AppCompatSeekBar seekbar = dialogView.findViewById(R.id.seekbarDuration);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int selectedSeconds = 0;
 
