@@ -196,7 +196,6 @@ public class GridActivity extends AppCompatActivity {
         }
 
         fileNames = new ArrayList<>();
-        fileNames.clear();
         for (String str : paths) {
             fileNames.add(str);
         }

@@ -3,6 +3,7 @@ package com.meltalia.photostorymaker.activity;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -223,7 +224,7 @@ public class MainActivity extends AppCompatActivity {
         // Request code 100 with flags 0 reuses any matching PendingIntent, so relaunching replaces
         // the alarm rather than adding another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 100, alarmintent, 0);
-        AlarmManager alarmManager = (AlarmManager) getSystemService(this.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // First fire is 100000 ms, about 100 seconds, from now, then once every 7 days; every
         // launch reschedules it from the current time.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 100000L + System.currentTimeMillis(), AlarmManager.INTERVAL_DAY * 7, pendingIntent);
